@@ -1,0 +1,62 @@
+/*
+ * Shows the lost-level choice from dialogo_perder, with false passed to a(boolean). SI dismisses
+ * the view and recreates the activity. NO dismisses it and then either calls adnest.b() when
+ * adnest.a() is true or finishes the activity. Failures while showing are printed and ignored.
+ */
+package com.alpha.tilematch.dialogs;
+
+import android.support.v7.app.b;
+import android.support.v7.app.c;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+
+import com.alpha.tilematch.R;
+import com.google.android.gms.ads.g;
+
+public class LoseDialog {
+
+    public static void showLose(final c activity, final g adnest) {
+
+        b.a builder = new b.a(activity);
+
+        View view = activity.getLayoutInflater().inflate(R.layout.dialogo_perder, null);
+        builder.b(view);
+        builder.a(false);
+
+        Button button_yes = (Button) view.findViewById(R.id.id_boton_dialogo_perder_SI);
+        Button button_no = (Button) view.findViewById(R.id.id_boton_dialogo_perder_NO);
+
+        final b dialog = builder.b();
+
+        button_yes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                // recreate() rebuilds the activity, so no game state is reset here by hand.
+                activity.recreate();
+            }
+        });
+
+        button_no.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                // If adnest.a() is true, this code does not finish the activity.
+                if (adnest.a()) {
+                    adnest.b();
+                } else {
+                    activity.finish();
+                }
+            }
+        });
+
+        try {
+            dialog.show();
+        } catch (WindowManager.BadTokenException e) {
+            e.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+    }
+}

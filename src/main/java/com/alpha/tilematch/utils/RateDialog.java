@@ -1,0 +1,137 @@
+package com.alpha.tilematch.utils;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+public class RateDialog {
+
+    public enum Answer{
+        POSITIVO("POSITIVO", 0), NEGATIVO("NEGATIVO", 1), NEUTRAL("NEUTRAL", 2);
+        private static final Answer[] choices = new Answer[]{POSITIVO, NEGATIVO, NEUTRAL};
+        private int code;
+        private String label;
+        Answer(String label, int code){
+            this.code = code;
+            this.label = label;
+        }
+        @Override
+        public String toString(){
+            return label;
+        }
+    }
+
+    public interface RateListener{
+        void onAnswer(Answer answ);
+    }
+
+    public static void openStore(Context context, SharedPreferences prefs, String marketLink, String webLink){
+        // Same key that createDialog checks; writing false stops all future rating prompts.
+        final String SP_sePuede = "com.alcamasoft.utiles.pedirPuntuacion.sePuedePregunar";
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        Uri uri;
+        try{
+            uri = Uri.parse(marketLink);
+            intent.setData(uri);
+            context.startActivity(intent);
+            // Runs only when the store link opened; if the web fallback is used, the prompt may
+            // still appear later.
+            prefs.edit().putBoolean(SP_sePuede, false).apply();
+
+        }catch(ActivityNotFoundException e){
+            // When no app handles the market link, the web link is opened in the browser instead.
+            intent.setData(Uri.parse(webLink));
+            context.startActivity(intent);
+        }
+    }
+
+    /**
+     * Sets the title, the message and the three buttons of the rating dialog.
+     * */
+    @Deprecated
+    private static void setupButtons(android.support.v7.app.b.a builder, DialogInterface.OnClickListener positive,
+            DialogInterface.OnClickListener negative, DialogInterface.OnClickListener neutral){
+
+        builder.a("Rate the game");
+        builder.b("If you like this game, please help us to continue developing free games");
+        builder.a("OK", positive);
+        builder.b("Don't show again", negative);
+        builder.c("Remind me later", neutral);
+    }
+
+    @Deprecated
+    public static boolean showIfDue(android.support.v7.app.c activity, SharedPreferences prefs, int maxCount,
+            String marketLink, String webLink, RateListener listener) {
+        android.support.v7.app.b.a d = createDialog(activity, prefs, maxCount, marketLink, webLink, listener);
+        if(d != null){
+            d.c();
+        }
+        return d != null;
+    }
+
+    /**
+     * Crea (Solo crea, no muestra) un AlertDialog que proporciona al al usuario las opciones
+     * de puntuar la aplicacion, puede volver a preguntar o no preguntar nunca más. El dialog
+     * no se mostrará si se alcanza el limite de preguntas para el usuario.
+     * */
+    @Deprecated
+    public static android.support.v7.app.b.a createDialog(final android.support.v7.app.c activity,
+            final SharedPreferences prefs, int maxCount,
+            final String marketLink, final String webLink, final RateListener listener) {
+
+        // ---- PUNTUAR -----
+        final String SP_sePuede = "com.alcamasoft.utiles.pedirPuntuacion.sePuedePregunar";
+        final String SP_vecesPreguntado = "com.alcamasoft.utiles.pedirPuntuacion.vecesPreguntado";
+        // Every call while prompting is allowed increments the counter; the dialog is built on the
+        // call where it reaches maxCount.
+        if(prefs.getBoolean(SP_sePuede, true)){
+            int vPregunt = prefs.getInt(SP_vecesPreguntado, 0);
+            ++vPregunt;
+            // With maxCount 3 the counts stored go 1, 2, then the third call builds the dialog and
+            // resets the count to 0; a maxCount of 1 or less builds it on every call.
+            if(vPregunt >= maxCount){
+                prefs.edit().putInt(SP_vecesPreguntado, 0).apply();
+                android.support.v7.app.b.a dialogBuilder = new android.support.v7.app.b.a(activity);
+                // Presumably the non-cancelable flag, so the user must pick one of the three
+                // buttons.
+                dialogBuilder.a(false);
+                // create the AlertDialog
+                DialogInterface.OnClickListener positive = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // positive
+                        openStore(activity, prefs, marketLink, webLink);
+                        if(listener != null)
+                            listener.onAnswer(Answer.POSITIVO);
+                    }
+                };
+                // Sets the flag to false so the dialog is never built again.
+                DialogInterface.OnClickListener negative = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // negative
+                        prefs.edit().putBoolean(SP_sePuede, false).apply();
+                        if(listener != null)
+                            listener.onAnswer(Answer.NEGATIVO);
+                    }
+                };
+                // Changes nothing stored, so the counter simply starts again toward maxCount.
+                DialogInterface.OnClickListener neutral = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // neutral
+                        if(listener != null)
+                            listener.onAnswer(Answer.NEUTRAL);
+                    }
+                };
+                setupButtons(dialogBuilder, positive, negative, neutral);
+                return dialogBuilder;
+            }
+            prefs.edit().putInt(SP_vecesPreguntado, vPregunt).apply();
+        }
+        return null;
+    }
+}
