@@ -54,15 +54,15 @@ public class BaseActivity extends c {
     @Override
     protected void onStart() {
         super.onStart();
-        // The shared sound pool is paused and resumed with start and stop, so sounds stop while no
-        // activity is visible.
-        Sounds.getPool(this).resume();
+        // The shared sound pool is acquired and released with start and stop, so it is freed while
+        // no activity is visible.
+        Sounds.getPool(this).acquire();
 
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        Sounds.getPool(this).pause();
+        Sounds.getPool(this).release();
     }
 }

@@ -44,7 +44,7 @@ public class SoundPlayer {
          * Uses the clip's stored loop value and ignores the loop argument taken by playWith; only
          * the priority is passed through.
          */
-        public int playLooped(int priority){
+        public int playLoop(int priority){
             return playWith(clipVolume, clipVolume, loop, priority, rate);
         }
 
@@ -148,5 +148,13 @@ public class SoundPlayer {
 
     public boolean isPaused(){
         return paused;
+    }
+
+    public void setSoundEnabled(boolean enabled){
+        setPaused(!enabled);
+    }
+
+    public boolean isSoundEnabled(){
+        return !paused;
     }
 }

@@ -23,7 +23,7 @@ public class Effects {
 
     private static Effects instance;
     /**
-     * Volatile because stop() may be called from a thread other than the one running the posted
+     * Volatile because cancelAll() may be called from a thread other than the one running the posted
      * blink runnable.
      */
     private volatile boolean blinking;
@@ -51,7 +51,7 @@ public class Effects {
         instance.warningColor = android.support.v4.b.a.b.b(context.getResources(), R.color.color_aviso_fin_tiempo, null);
     }
 
-    public void stop(){
+    public void cancelAll(){
         blinking = false;
     }
 
@@ -116,7 +116,7 @@ public class Effects {
 
 
     /**
-     * The runnable reposts itself every 250 ms, toggling colors, until stop() clears the flag.
+     * The runnable reposts itself every 250 ms, toggling colors, until cancelAll() clears the flag.
      */
     public void blink(final TextView text, final ProgressBar bar){
         blinking = true;
@@ -125,7 +125,7 @@ public class Effects {
             int originalColor = text.getCurrentTextColor();
             @Override
             public void run() {
-                // progress is set to 0 and never increased here, so in practice only stop() ends
+                // progress is set to 0 and never increased here, so in practice only cancelAll() ends
                 // the loop.
                 if(!blinking || progress > 100){
                     text.setTextColor(originalColor);

@@ -1,0 +1,16 @@
+package com.alpha.tilematch.ads;
+
+import android.app.Activity;
+
+import com.google.android.gms.ads.g;
+
+public class InterstitialLoader {
+
+    /**
+     * Prepara el anuncio intersticial.
+     * @param onClosed Se ejecuta cuando se cierra el anuncio mostrado.
+     */
+    public static g load(Activity activity, int adUnitStringId, int testDeviceStringId, Runnable onClosed) {
+        return new g(activity, activity.getString(adUnitStringId), activity.getString(testDeviceStringId), onClosed);
+    }
+}
