@@ -7,7 +7,6 @@ package android.support.constraint;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -23,15 +22,19 @@ public class ConstraintLayout extends FrameLayout {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        // Placed after the others, whose layout may have changed these params.
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getLayoutParams() instanceof a) {
                 a params = (a) child.getLayoutParams();
-                params.gravity = (params.h == a.PARENT && params.k == a.PARENT ? Gravity.CENTER_HORIZONTAL : Gravity.LEFT)
-                        | (params.q == a.PARENT && params.s == a.PARENT ? Gravity.CENTER_VERTICAL : Gravity.TOP);
+                int width = child.getMeasuredWidth();
+                int height = child.getMeasuredHeight();
+                int x = params.h == a.PARENT && params.k == a.PARENT ? (getWidth() - width) / 2 : 0;
+                int y = params.q == a.PARENT && params.s == a.PARENT ? (getHeight() - height) / 2 : 0;
+                child.layout(x, y, x + width, y + height);
             }
         }
-        super.onLayout(changed, left, top, right, bottom);
     }
 
     /**
