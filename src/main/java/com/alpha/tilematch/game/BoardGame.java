@@ -48,6 +48,14 @@ public abstract class BoardGame {
     JuegoActivity activity;
     // Handler for running methods with a delay
     Handler handler;
+    /**
+     * Covers a mismatch again; the subclass sets it and posts it 750 ms after the mismatch.
+     */
+    Runnable mismatchReset;
+    /**
+     * The newest timer thread; an older one that wakes after a quick pause and resume stops.
+     */
+    private volatile Thread timer;
 
     BoardGame(JuegoActivity activity, int rows, int cols, int difficulty, TableroView boardView) {
         this.activity = activity;
@@ -76,19 +84,19 @@ public abstract class BoardGame {
      */
     private void startTimer() {
         // Timer thread
-        new Thread(new Runnable() {
+        timer = new Thread(new Runnable() {
             public void run() {
-                // Every resume starts a new thread, so this loop must exit on PAUSA or two timers
-                // would count at the same time.
-                while (state != BoardState.FIN && state != BoardState.PAUSA) {
+                // Every resume starts a new thread, so this loop must exit on PAUSA, or once a
+                // newer thread has started, or two timers would count at the same time.
+                while (state != BoardState.FIN && state != BoardState.PAUSA && timer == Thread.currentThread()) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                     // Checked again after the sleep, so a pause or end during that second adds no
-                    // tick.
-                    if (state == BoardState.FIN || state == BoardState.PAUSA) {
+                    // tick, nor does a resume within it, which has started a newer thread.
+                    if (state == BoardState.FIN || state == BoardState.PAUSA || timer != Thread.currentThread()) {
                         break;
                     }
                     elapsed++;
@@ -116,7 +124,8 @@ public abstract class BoardGame {
                 // time up.
                 activity.setTimerRunning(false);
             }
-        }).start();
+        });
+        timer.start();
     }
 
     protected abstract int limitForDifficulty(int difficulty);
@@ -191,8 +200,9 @@ public abstract class BoardGame {
                 startTimer();
             } else {
                 // Any other saved state is restored as it was, and the timer continues from the
-                // current elapsed.
+                // current elapsed. pause dropped a pending mismatch reset, so it is posted again.
                 this.state = previousState;
+                if (previousState == BoardState.ESPERA_FALLO) handler.postDelayed(mismatchReset, 750);
                 startTimer();
             }
         }
@@ -204,7 +214,7 @@ public abstract class BoardGame {
     public void pause() {
         this.previousState = this.state;
         this.state = BoardState.PAUSA;
-        // Clearing the handler drops a pending mismatch reset.
+        // Clearing the handler drops a pending mismatch reset; resume posts it again.
         handler.removeCallbacksAndMessages(null);
     }
 

@@ -26,8 +26,6 @@ public class PairsBoard extends BoardGame {
     private CasillaView firstTile;
     private CasillaView secondTile;
 
-    private Runnable mismatchReset;
-
 
     public PairsBoard(JuegoActivity activity, int rows, int cols, int difficulty, TableroView boardView) {
         super(activity, rows, cols, difficulty, boardView);

@@ -36,7 +36,7 @@ public class TriplesBoard extends BoardGame {
 
         this.remaining = this.valueCount;
 
-        this.hideRunnable = new Runnable() {
+        this.mismatchReset = this.hideRunnable = new Runnable() {
             @Override
             public void run() {
                 if (TriplesBoard.this.state == BoardState.FIN) {

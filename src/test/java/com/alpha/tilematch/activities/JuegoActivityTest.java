@@ -156,6 +156,15 @@ public class JuegoActivityTest extends AppTest {
         level.controller.resume();
         runUntil(() -> level.board.getElapsed() > elapsed, 2500);
         assertTrue(level.board.getElapsed() > elapsed);
+
+        CasillaView first = level.tilesWith(1).get(0), second = level.tilesWith(2).get(0);
+        first.performClick();
+        second.performClick();
+        level.controller.pause().resume();
+        int resumedAt = level.board.getElapsed();
+        run(2500);
+        assertTrue(first.isClickable() && second.isClickable());
+        assertTrue(level.board.getElapsed() - resumedAt <= 3);
     }
 
     @Test
