@@ -48,10 +48,10 @@ public class QuadBoard extends PairsBoard {
         int columna = 0;
 
         while (!randomGrid.isEmpty()) {
-            // With leftover cells, the first and last cells of the last column stay 0; 3 rows by 6
-            // columns, for example, give 18 cells, pairCount 4 and over 2, leaving (0,5) and (2,5)
-            // empty.
-            if (over != 0 && columna == cols - 1 && (fila == 0 || fila == rows - 1)) {
+            // With leftover cells, the last cell of the last column stays 0, and the first as well
+            // unless only one is left over; 3 rows by 6 columns, for example, give 18 cells,
+            // pairCount 4 and over 2, leaving (0,5) and (2,5) empty.
+            if (over != 0 && columna == cols - 1 && (fila == rows - 1 || over != 1 && fila == 0)) {
                 grid[fila][columna] = 0;
             } else {
                 grid[fila][columna] = randomGrid.remove(r.nextInt(randomGrid.size()));

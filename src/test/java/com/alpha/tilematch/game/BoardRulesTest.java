@@ -66,6 +66,9 @@ public class BoardRulesTest extends AppTest {
         }
         assertEquals(0, quads.getGrid()[0][5]);
         assertEquals(0, quads.getGrid()[4][5]);
+        QuadBoard quadsOneOver = new QuadBoard(activity, 3, 3, NORMAL, view);
+        assertEquals(1, count(quadsOneOver.getGrid(), 0));
+        assertEquals(0, quadsOneOver.getGrid()[2][2]);
     }
 
     @Test
