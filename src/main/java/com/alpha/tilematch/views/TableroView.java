@@ -203,14 +203,15 @@ public class TableroView extends GridLayout {
             files = listImages();
             tiles = new Bitmap[partida.getTotalPairs()];
             if (loadImages(files, maxSize, true)) break;
-            // After a failed strict pass with at least one tile, only the first slot is freed and
-            // the loop tries again from scratch.
+            // After a failed strict pass the first slot is freed, and a pass that skips the
+            // images that fail to decode fills the tiles.
             if (tiles.length > 0) {
                 if (tiles[0] != null) {
                     tiles[0].recycle();
                     tiles[0] = null;
                 }
-            } else if (!loadImages(files, maxSize, false)) { // try to load the rest
+            }
+            if (!loadImages(files, maxSize, false)) { // try to load the rest
                 return false;
             } else {
                 break;

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +27,10 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLegacyBitmap;
 
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -142,6 +146,25 @@ public class JuegoActivityTest extends AppTest {
         error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         run(100);
         assertTrue(level.activity.isFinishing());
+    }
+
+    /** Every other picture fails to decode, as when memory runs short. */
+    @Implements(BitmapFactory.class)
+    public static class EveryOtherDecodeFails extends ShadowBitmapFactory {
+        static int decodes;
+
+        @Implementation
+        protected static Bitmap decodeStream(InputStream stream, Rect outPadding, BitmapFactory.Options options) {
+            return ++decodes % 2 == 0 ? null : ShadowBitmapFactory.decodeStream(stream, outPadding, options);
+        }
+    }
+
+    @Test
+    @Config(shadows = EveryOtherDecodeFails.class)
+    public void imagesThatFailToDecodeAreReplacedByOthers() throws Exception {
+        Level level = new Level(1, R.id.id_boton_normal);
+        assertTrue(level.boardView.isLoaded());
+        assertTrue(level.startButton().isEnabled());
     }
 
     @Test
