@@ -21,7 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A level opened as its level button opens it, with its start dialog ready.
+ * A level opened as its level button opens it, with its start dialog ready, or the memory error
+ * shown over it.
  */
 public class Level {
     public final ActivityController<JuegoActivity> controller;
@@ -39,7 +40,7 @@ public class Level {
         field.setAccessible(true);
         board = (BoardGame) field.get(activity);
         boardView = (TableroView) activity.findViewById(R.id.id_tablero_view);
-        runUntil(() -> startButton() != null && startButton().isEnabled(), 10000);
+        runUntil(() -> startButton() != null && (startButton().isEnabled() || memoryErrorShown()), 10000);
     }
 
     public Button startButton() {
@@ -47,6 +48,10 @@ public class Level {
             if (dialog.isShowing() && dialog.findViewById(R.id.id_boton_dialogo_inicio_partida) != null)
                 return (Button) dialog.findViewById(R.id.id_boton_dialogo_inicio_partida);
         return null;
+    }
+
+    private static boolean memoryErrorShown() {
+        return AppTest.shownDialog().findViewById(R.id.id_boton_dialogo_inicio_partida) == null;
     }
 
     /** Presses start and waits for the reveal to end, when the tiles are covered again. */

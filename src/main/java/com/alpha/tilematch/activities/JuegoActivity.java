@@ -270,8 +270,7 @@ public class JuegoActivity extends BaseActivity {
         return new Runnable() {
             @Override
             public void run() {
-                // The memory-error dialog is queued here, but the code does not return, so it
-                // still goes on to enable the start button.
+                // The memory-error dialog is queued here, and the start button stays disabled.
                 if (!boardView.isLoaded()){
                     runOnUiThread(new Runnable() {
                         @Override
@@ -284,6 +283,7 @@ public class JuegoActivity extends BaseActivity {
                             });
                         }
                     });
+                    return;
                 }
                 // Busy-waits on a worker thread until onResume has stored the start dialog's
                 // button; startButton is volatile so this loop sees that write. If the dialog

@@ -139,10 +139,11 @@ public class SoundPlayer {
     }
 
     /**
-     * Builds a new pool with the settings kept at construction; clips must then be loaded again
-     * because their IDs belong to the old pool.
+     * Releases the old pool and builds a new one with the settings kept at construction; clips
+     * must then be loaded again because their IDs belong to the old pool.
      */
     public void recreate(){
+        release();
         createPool(maxStreams, streamType, usage, contentType);
     }
 

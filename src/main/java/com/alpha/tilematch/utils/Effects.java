@@ -162,8 +162,8 @@ public class Effects {
         // The offset moves the target's center onto the source's center.
         dx = source.getX() + source.getWidth()/2 - (target.getX() + target.getWidth()/2);
         dy = source.getY() + source.getHeight()/2 - (target.getY() + target.getHeight()/2);
-        // Integer division of the heights: a source of 100 and a target of 40 give 2, not 2.5.
-        float scale = source.getHeight() / target.getHeight();
+        // Ratio of the heights: a source of 100 and a target of 40 give 2.5.
+        float scale = (float) source.getHeight() / target.getHeight();
         target.animate().translationX(dx).translationY(dy).scaleX(scale).scaleY(scale)
                 .alpha(0.25f).setDuration(1000).setListener(new Animator.AnimatorListener() {
             private float startX, startY;
