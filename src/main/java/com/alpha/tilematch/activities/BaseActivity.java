@@ -3,7 +3,7 @@ package com.alpha.tilematch.activities;
 import android.annotation.SuppressLint;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.alpha.tilematch.R;
@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdView;
  * Activity base para crear debidamente las actividades de la aplicación.
  */
 @SuppressLint("Registered")
-public class BaseActivity extends c {
+public class BaseActivity extends AppCompatActivity {
 
     /**
      * Anuncio superior.

@@ -5,6 +5,8 @@ import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.res.ResourcesCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -404,10 +406,10 @@ public class JuegoActivity extends BaseActivity {
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         Sounds.clickSound.play();
         finish();
-        return super.h();
+        return super.onSupportNavigateUp();
     }
 
     /**
@@ -497,9 +499,9 @@ public class JuegoActivity extends BaseActivity {
         //Toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        a(toolbar);
-        android.support.v7.app.a actionBar = g();
-        if (actionBar != null) actionBar.a(true);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
 
         //Información para el jugador
         ((TextView) findViewById(R.id.id_juego_modo)).setText(getDifficultyName(difficultyId));
@@ -511,7 +513,7 @@ public class JuegoActivity extends BaseActivity {
             Resources res = getResources();
             // Before Lollipop the bar cannot take the theme tint, so the accent color is applied
             // through a color filter. This also stores it in the static field.
-            accentColor = android.support.v4.b.a.b.b(res, R.color.colorAccent, null);
+            accentColor = ResourcesCompat.getColor(res, R.color.colorAccent, null);
             timeBar.getProgressDrawable().setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
         }
 

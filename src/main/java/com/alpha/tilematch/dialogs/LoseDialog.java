@@ -1,12 +1,12 @@
 /*
- * Shows the lost-level choice from dialogo_perder, with false passed to a(boolean). SI dismisses
+ * Shows the lost-level choice from dialogo_perder in a non-cancelable dialog. SI dismisses
  * the view and recreates the activity. NO dismisses it and then either calls adnest.b() when
  * adnest.a() is true or finishes the activity. Failures while showing are printed and ignored.
  */
 package com.alpha.tilematch.dialogs;
 
-import android.support.v7.app.b;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -16,18 +16,18 @@ import com.google.android.gms.ads.g;
 
 public class LoseDialog {
 
-    public static void showLose(final c activity, final g adnest) {
+    public static void showLose(final AppCompatActivity activity, final g adnest) {
 
-        b.a builder = new b.a(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         View view = activity.getLayoutInflater().inflate(R.layout.dialogo_perder, null);
-        builder.b(view);
-        builder.a(false);
+        builder.setView(view);
+        builder.setCancelable(false);
 
         Button button_yes = (Button) view.findViewById(R.id.id_boton_dialogo_perder_SI);
         Button button_no = (Button) view.findViewById(R.id.id_boton_dialogo_perder_NO);
 
-        final b dialog = builder.b();
+        final AlertDialog dialog = builder.create();
 
         button_yes.setOnClickListener(new View.OnClickListener() {
             @Override

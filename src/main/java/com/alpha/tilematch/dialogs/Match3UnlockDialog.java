@@ -1,21 +1,21 @@
 /*
- * Inflates the dialogo_desbloqueo_match_3 layout, builds a b from it through b.a and shows it; the
+ * Inflates the dialogo_desbloqueo_match_3 layout, builds an AlertDialog from it and shows it; the
  * layout's boton_ok does nothing but dismiss that same instance.
  */
 package com.alpha.tilematch.dialogs;
 
-import android.support.v7.app.b;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.alpha.tilematch.R;
 
 public class Match3UnlockDialog {
 
-    public static void show(final c activity) {
+    public static void show(final AppCompatActivity activity) {
         final View view = activity.getLayoutInflater().inflate(R.layout.dialogo_desbloqueo_match_3, null);
-        final b dialog = new b.a(activity).b(view).a(true).b();
-        // The button is looked up in the inflated view and is wired only after the b exists.
+        final AlertDialog dialog = new AlertDialog.Builder(activity).setView(view).setCancelable(true).create();
+        // The button is looked up in the inflated view and is wired only after the dialog exists.
         view.findViewById(R.id.boton_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

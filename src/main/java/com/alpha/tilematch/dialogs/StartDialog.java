@@ -1,5 +1,5 @@
 /*
- * Builds the pre-level view from dialogo_inicio_partida, with false passed to a(boolean), and
+ * Builds the pre-level view from dialogo_inicio_partida in a non-cancelable dialog, and
  * fills three texts from the board: the time limit or a no-time text, the bonus seconds per match,
  * and the reveal countdown. The start button is created disabled and returned, so the caller
  * decides when it can be pressed. Pressing it dismisses the view and calls board.start2(), which
@@ -8,8 +8,8 @@
  */
 package com.alpha.tilematch.dialogs;
 
-import android.support.v7.app.b;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -20,12 +20,12 @@ import com.alpha.tilematch.game.BoardGame;
 
 public class StartDialog {
 
-    public static Button showStart(c activity, final BoardGame board, int difficulty) {
-        b.a builder = new b.a(activity);
+    public static Button showStart(AppCompatActivity activity, final BoardGame board, int difficulty) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         View view = activity.getLayoutInflater().inflate(R.layout.dialogo_inicio_partida, null);
-        builder.b(view);
-        builder.a(false);
+        builder.setView(view);
+        builder.setCancelable(false);
 
         TextView dialogo_inicio_0 = (TextView) view.findViewById(R.id.dialogo_inicio_0);
         TextView dialogo_inicio_1 = (TextView) view.findViewById(R.id.dialogo_inicio_1);
@@ -57,7 +57,7 @@ public class StartDialog {
         // The button stays disabled until the caller enables it.
         button.setEnabled(false);
 
-        final b dialog = builder.b();
+        final AlertDialog dialog = builder.create();
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override

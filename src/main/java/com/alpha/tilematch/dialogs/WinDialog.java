@@ -11,8 +11,8 @@ package com.alpha.tilematch.dialogs;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v7.app.b;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -27,7 +27,7 @@ public class WinDialog {
 
     @SuppressLint("InflateParams")
     public static void showWin(
-            final c activity,
+            final AppCompatActivity activity,
             final BoardGame board,
             final boolean newRecord,
             final String mode,
@@ -35,7 +35,7 @@ public class WinDialog {
             final int rateCode,
             final g adnest) {
 
-        final b.a builder = new b.a(activity);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view;
         // The two layouts name their button differently, boton_ok in the win layout and
         // id_boton_ok in the record layout, so the record branch switches the id.
@@ -43,7 +43,7 @@ public class WinDialog {
 
         if (newRecord) {
             view = activity.getLayoutInflater().inflate(R.layout.dialogo_nuevo_record, null);
-            builder.b(view);
+            builder.setView(view);
 
             TextView record_tiempo = (TextView) view.findViewById(R.id.id_tiempo_dialogo_record);
             TextView record_modo = (TextView) view.findViewById(R.id.id_modo_dialogo_record);
@@ -60,8 +60,8 @@ public class WinDialog {
         }
 
         final Button button = (Button) view.findViewById(idToGet);
-        builder.b(view);
-        final b dialog = builder.b();
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
 
         button.setOnClickListener(new View.OnClickListener() {
 

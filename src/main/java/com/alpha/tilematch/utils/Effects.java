@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.support.constraint.ConstraintLayout;
+import android.support.v4.content.res.ResourcesCompat;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -47,8 +48,8 @@ public class Effects {
         instance = new Effects();
         instance.blinking = false;
         instance.nextIndex = 0;
-        instance.extraTimeColor = android.support.v4.b.a.b.b(context.getResources(), R.color.color_tiempo_extra, null);
-        instance.warningColor = android.support.v4.b.a.b.b(context.getResources(), R.color.color_aviso_fin_tiempo, null);
+        instance.extraTimeColor = ResourcesCompat.getColor(context.getResources(), R.color.color_tiempo_extra, null);
+        instance.warningColor = ResourcesCompat.getColor(context.getResources(), R.color.color_aviso_fin_tiempo, null);
     }
 
     public void cancelAll(){
@@ -74,11 +75,11 @@ public class Effects {
                     float textSize = board.getWidth() / 4;
                     int dimension = board.getHeight() / 2;
                     label.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-                    ConstraintLayout.a params = new ConstraintLayout.a(dimension, dimension);
-                    params.q = 0;
-                    params.s = 0;
-                    params.h = 0;
-                    params.k = 0;
+                    ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(dimension, dimension);
+                    params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+                    params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+                    params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+                    params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                     label.setLayoutParams(params);
                 }
             });

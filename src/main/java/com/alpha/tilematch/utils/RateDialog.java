@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 public class RateDialog {
 
@@ -52,22 +54,22 @@ public class RateDialog {
      * Sets the title, the message and the three buttons of the rating dialog.
      * */
     @Deprecated
-    private static void setupButtons(android.support.v7.app.b.a builder, DialogInterface.OnClickListener positive,
+    private static void setupButtons(AlertDialog.Builder builder, DialogInterface.OnClickListener positive,
             DialogInterface.OnClickListener negative, DialogInterface.OnClickListener neutral){
 
-        builder.a("Rate the game");
-        builder.b("If you like this game, please help us to continue developing free games");
-        builder.a("OK", positive);
-        builder.b("Don't show again", negative);
-        builder.c("Remind me later", neutral);
+        builder.setTitle("Rate the game");
+        builder.setMessage("If you like this game, please help us to continue developing free games");
+        builder.setPositiveButton("OK", positive);
+        builder.setNegativeButton("Don't show again", negative);
+        builder.setNeutralButton("Remind me later", neutral);
     }
 
     @Deprecated
-    public static boolean showIfDue(android.support.v7.app.c activity, SharedPreferences prefs, int maxCount,
+    public static boolean showIfDue(AppCompatActivity activity, SharedPreferences prefs, int maxCount,
             String marketLink, String webLink, RateListener listener) {
-        android.support.v7.app.b.a d = createDialog(activity, prefs, maxCount, marketLink, webLink, listener);
+        AlertDialog.Builder d = createDialog(activity, prefs, maxCount, marketLink, webLink, listener);
         if(d != null){
-            d.c();
+            d.show();
         }
         return d != null;
     }
@@ -78,7 +80,7 @@ public class RateDialog {
      * no se mostrará si se alcanza el limite de preguntas para el usuario.
      * */
     @Deprecated
-    public static android.support.v7.app.b.a createDialog(final android.support.v7.app.c activity,
+    public static AlertDialog.Builder createDialog(final AppCompatActivity activity,
             final SharedPreferences prefs, int maxCount,
             final String marketLink, final String webLink, final RateListener listener) {
 
@@ -94,10 +96,9 @@ public class RateDialog {
             // resets the count to 0; a maxCount of 1 or less builds it on every call.
             if(vPregunt >= maxCount){
                 prefs.edit().putInt(SP_vecesPreguntado, 0).apply();
-                android.support.v7.app.b.a dialogBuilder = new android.support.v7.app.b.a(activity);
-                // Presumably the non-cancelable flag, so the user must pick one of the three
-                // buttons.
-                dialogBuilder.a(false);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+                // Non-cancelable, so the user must pick one of the three buttons.
+                dialogBuilder.setCancelable(false);
                 // create the AlertDialog
                 DialogInterface.OnClickListener positive = new DialogInterface.OnClickListener() {
                     @Override
