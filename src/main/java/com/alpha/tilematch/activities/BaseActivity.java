@@ -36,19 +36,19 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         // The banner may be null when the layout has no banner view, so each lifecycle call is
         // guarded.
-        if (adBanner != null) adBanner.c();
+        if (adBanner != null) adBanner.destroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (adBanner != null) adBanner.b();
+        if (adBanner != null) adBanner.pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (adBanner != null) adBanner.a();
+        if (adBanner != null) adBanner.resume();
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.alpha.tilematch.utils.Effects;
 import com.alpha.tilematch.utils.Prefs;
 import com.alpha.tilematch.utils.Sounds;
 import com.alpha.tilematch.views.TableroView;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 
@@ -121,7 +121,7 @@ public class JuegoActivity extends BaseActivity {
     /**
      * Anuncio intersticial.
      */
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * {@link Runnable} para actualizar la barra y el texto del tiempo actual.

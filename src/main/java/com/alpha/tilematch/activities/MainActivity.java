@@ -12,7 +12,7 @@ import com.alpha.tilematch.R;
 import com.alpha.tilematch.utils.Prefs;
 import com.alpha.tilematch.utils.ShareHelper;
 import com.alpha.tilematch.utils.Sounds;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 
 public class MainActivity extends BaseActivity {
 
@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         setContentView(R.layout.activity_main);
         // The ads SDK is initialised before super.onCreate, which loads the banner.
-        h.a(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         super.onCreate(bundle);
 
         SharedPreferences preferencias = Prefs.getPrefs(this);

@@ -2,7 +2,7 @@ package com.alpha.tilematch.ads;
 
 import android.app.Activity;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class InterstitialLoader {
 
@@ -10,7 +10,7 @@ public class InterstitialLoader {
      * Prepara el anuncio intersticial.
      * @param onClosed Se ejecuta cuando se cierra el anuncio mostrado.
      */
-    public static g load(Activity activity, int adUnitStringId, int testDeviceStringId, Runnable onClosed) {
-        return new g(activity, activity.getString(adUnitStringId), activity.getString(testDeviceStringId), onClosed);
+    public static InterstitialAd load(Activity activity, int adUnitStringId, int testDeviceStringId, Runnable onClosed) {
+        return new InterstitialAd(activity, activity.getString(adUnitStringId), activity.getString(testDeviceStringId), onClosed);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Shows the lost-level choice from dialogo_perder in a non-cancelable dialog. SI dismisses
- * the view and recreates the activity. NO dismisses it and then either calls adnest.b() when
- * adnest.a() is true or finishes the activity. Failures while showing are printed and ignored.
+ * the view and recreates the activity. NO dismisses it and then either shows the interstitial
+ * ad when one is loaded or finishes the activity. Failures while showing are printed and ignored.
  */
 package com.alpha.tilematch.dialogs;
 
@@ -12,11 +12,11 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.alpha.tilematch.R;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class LoseDialog {
 
-    public static void showLose(final AppCompatActivity activity, final g adnest) {
+    public static void showLose(final AppCompatActivity activity, final InterstitialAd interstitialAd) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
@@ -42,9 +42,9 @@ public class LoseDialog {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // If adnest.a() is true, this code does not finish the activity.
-                if (adnest.a()) {
-                    adnest.b();
+                // With an ad loaded, this code does not finish the activity.
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     activity.finish();
                 }

@@ -2,8 +2,8 @@
  * Shows the result when a level is won. If newRecord is true, it shows a record layout filled with
  * the board's elapsed seconds, the mode and the level; otherwise it shows a plain win layout. The
  * single button dismisses the view and then leaves the screen by one of three routes: RateDialog's
- * listener finishes the activity once the player answers, adnest.b() runs when adnest.a() is true,
- * or finish() is called directly. Failures while showing are printed and swallowed, so the caller
+ * listener finishes the activity once the player answers, the interstitial ad shows when one is
+ * loaded, or finish() is called directly. Failures while showing are printed and swallowed, so the caller
  * is never told.
  */
 package com.alpha.tilematch.dialogs;
@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.alpha.tilematch.R;
 import com.alpha.tilematch.game.BoardGame;
 import com.alpha.tilematch.utils.RateDialog;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class WinDialog {
 
@@ -33,7 +33,7 @@ public class WinDialog {
             final String mode,
             final int currentLevel,
             final int rateCode,
-            final g adnest) {
+            final InterstitialAd interstitialAd) {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view;
@@ -88,12 +88,11 @@ public class WinDialog {
                             }
                         });
 
-                // When no rate prompt was shown, adnest.a() decides the route: true calls
-                // adnest.b() and this code does not finish the activity, while false finishes it
-                // at once.
+                // When no rate prompt was shown, a loaded interstitial ad is shown and this code
+                // does not finish the activity; with none loaded it finishes it at once.
                 if (!aux) {
-                    if (adnest.a()) {
-                        adnest.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         activity.finish();
                     }
