@@ -89,9 +89,9 @@ public class JuegoActivity extends BaseActivity {
     private int currentTime;
 
     /**
-     * El id del sonido de alerta que suena mientras corre el timer.
+     * El id del stream del sonido de alerta que suena mientras corre el timer.
      */
-    private int soundId;
+    private int tickStreamId;
 
     /**
      * El id del botón se seleccionó para el tipo de juego.
@@ -326,7 +326,7 @@ public class JuegoActivity extends BaseActivity {
                 timeBar.setMax(maxTime);
                 // The bar max changes right away, but the text only changes when the fly animation
                 // finishes and runs updateTimeTextTask.
-                Effects.getInstance(JuegoActivity.this).flyTo(updateTimeTextTask, tileViews, maxTimeText);
+                Effects.getInstance(JuegoActivity.this).flyTo(updateTimeTextTask, extraTimeLabels, maxTimeText);
             }
         };
     }
@@ -346,7 +346,7 @@ public class JuegoActivity extends BaseActivity {
     /**
      * Vistas para las vistas que van a hacer fly para mostrar el tiempo extra bonus.
      */
-    private ArrayList<TextView> tileViews;
+    private ArrayList<TextView> extraTimeLabels;
 
     /**
      * Actualiza el {@link JuegoActivity#currentTime} con el tiempo de juego actual que se lleva.
@@ -368,7 +368,7 @@ public class JuegoActivity extends BaseActivity {
         // going.
         try{
             if (!timerRunning){
-                Sounds.getPool(this).getPlayer().stop(soundId);
+                Sounds.getPool(this).getPlayer().stop(tickStreamId);
                 Effects effects = Effects.getInstance(this);
                 effects.cancelAll();
                 this.timerRunning = false;
@@ -378,8 +378,8 @@ public class JuegoActivity extends BaseActivity {
                 // state is only set when playLoop returned a nonzero stream id; on 0 the timer
                 // stays off and a later call can try again.
                 if (!this.timerRunning){
-                    soundId = Sounds.tickSound.playLoop(100);
-                    if (soundId != 0){
+                    tickStreamId = Sounds.tickSound.playLoop(100);
+                    if (tickStreamId != 0){
                         this.timerRunning = true;
                         Effects.getInstance(this).blink(currentTimeText, timeBar);
                     }
@@ -539,12 +539,12 @@ public class JuegoActivity extends BaseActivity {
 
         timerRunning = false;
         // Ten reusable TextViews serve as the bonus-time fly-in labels that are passed to Effects.
-        tileViews = new ArrayList<TextView>(10);
+        extraTimeLabels = new ArrayList<TextView>(10);
         for (int i = 0; i < 10; i++) {
             TextView view = new TextView(this);
-            tileViews.add(view);
+            extraTimeLabels.add(view);
         }
-        Effects.getInstance(JuegoActivity.this).showExtraTime(board.getBonusTime(), tileViews, (ViewGroup) findViewById(R.id.id_layout_juego), boardView);
+        Effects.getInstance(JuegoActivity.this).showExtraTime(board.getBonusTime(), extraTimeLabels, (ViewGroup) findViewById(R.id.id_layout_juego), boardView);
 
         rootLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override

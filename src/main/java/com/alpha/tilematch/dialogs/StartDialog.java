@@ -2,7 +2,7 @@
  * Builds the pre-level view from dialogo_inicio_partida in a non-cancelable dialog, and
  * fills three texts from the board: the time limit or a no-time text, the bonus seconds per match,
  * and the reveal countdown. The start button is created disabled and returned, so the caller
- * decides when it can be pressed. Pressing it dismisses the view and calls board.start2(), which
+ * decides when it can be pressed. Pressing it dismisses the view and calls board.start(), which
  * begins the reveal. Failures while showing are printed and swallowed, and the button is still
  * returned.
  */
@@ -63,7 +63,7 @@ public class StartDialog {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                board.start2();
+                board.start();
             }
         });
 

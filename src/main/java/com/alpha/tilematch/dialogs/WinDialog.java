@@ -75,7 +75,7 @@ public class WinDialog {
                 SharedPreferences prefs = activity.getPreferences(Context.MODE_PRIVATE);
 
                 // Se llama a la clase encargada de gestionar la presentación del poner o no nota
-                boolean aux = RateDialog.showIfDue(
+                boolean rateShown = RateDialog.showIfDue(
                         activity,
                         prefs,
                         rateCode,
@@ -90,7 +90,7 @@ public class WinDialog {
 
                 // When no rate prompt was shown, a loaded interstitial ad is shown and this code
                 // does not finish the activity; with none loaded it finishes it at once.
-                if (!aux) {
+                if (!rateShown) {
                     if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {

@@ -1,7 +1,7 @@
 /*
  * Holds the state machine and the clock shared by every match mode. Subclasses fill tiles, set
  * remaining and implement selectTile; this class runs the reveal countdown, the per-second timer,
- * and pause, resume and end. Control goes from start2, which uncovers every tile and counts down
+ * and pause, resume and end. Control goes from start, which uncovers every tile and counts down
  * on a worker thread, into CASILLA_1 and startTimer, whose thread increments elapsed until state
  * becomes FIN or PAUSA. The constructor calls limitForDifficulty before the subclass constructor
  * body has run.
@@ -133,7 +133,7 @@ public abstract class BoardGame {
     /**
      * Play the initial reveal sequence: show all tiles, wait, then hide and start the timer.
      */
-    public void start2() {
+    public void start() {
         this.state = BoardState.ESPERA_INICIAL;
         this.boardView.uncoverAll();
 

@@ -9,9 +9,9 @@ import android.os.Build;
 public class SoundPlayer {
 
     public static class Clip{
-        private int streamId;
-        private int loop;
+        private int soundId;
         private int priority;
+        private int loop;
         private float rate;
         private SoundPlayer player;
         private float clipVolume;
@@ -19,16 +19,16 @@ public class SoundPlayer {
         private Clip(SoundPlayer player){
             this.player = player;
             clipVolume = 1.0f;
-            loop = 1;
-            priority = 0;
+            priority = 1;
+            loop = 0;
             rate = 1.0f;
         }
 
         public int play(){
-            return playWith(clipVolume, clipVolume, loop, priority, rate);
+            return playWith(clipVolume, clipVolume, priority, loop, rate);
         }
 
-        public int playWith(float leftVolume, float rightVolume, int loop, int priority, float rate){
+        public int playWith(float leftVolume, float rightVolume, int priority, int loop, float rate){
             // Returns 0 while paused or after release, the same value SoundPool.play returns when
             // nothing plays.
             if(player == null || player.paused || player.pool == null)
@@ -37,23 +37,20 @@ public class SoundPlayer {
             // 0.4 * 1.0 = 0.4.
             leftVolume *= player.volume;
             rightVolume *= player.volume;
-            return player.pool.play(streamId, leftVolume, rightVolume, loop, priority, rate);
+            return player.pool.play(soundId, leftVolume, rightVolume, priority, loop, rate);
         }
 
         /**
-         * Uses the clip's stored loop value and ignores the loop argument taken by playWith; only
-         * the priority is passed through.
+         * Plays the clip, then repeats it loop more times; -1 repeats it until stopped.
          */
-        public int playLoop(int priority){
-            return playWith(clipVolume, clipVolume, loop, priority, rate);
+        public int playLoop(int loop){
+            return playWith(clipVolume, clipVolume, priority, loop, rate);
         }
 
         protected int load(Context context, int resId){
             if(player == null || player.pool == null)
                 return -1;
-            // Despite its name, streamId holds the sound ID from SoundPool.load, which is what
-            // SoundPool.play expects as its first argument.
-            return streamId = player.pool.load(context, resId, 1);
+            return soundId = player.pool.load(context, resId, 1);
         }
 
         public void setVolume(float volume){

@@ -135,8 +135,8 @@ public class Prefs {
     }
 
     public static int[] loadLevelScores(Activity activity, int difficulty){
-        int s = ElegirNivelActivity.getLevelCount();
-        int[] scores = new int[s];
+        int levelCount = ElegirNivelActivity.getLevelCount();
+        int[] scores = new int[levelCount];
         // -1 marks a level with no saved score.
         Arrays.fill(scores, -1);
 
@@ -162,7 +162,7 @@ public class Prefs {
         if(!file.exists()){
             // On first use the file is built from preferences, so scores saved before the file
             // existed carry over.
-            boolean created = createLevelFile(file, prefs, difficulty, s);
+            boolean created = createLevelFile(file, prefs, difficulty, levelCount);
             if(created){
                 try {
                     dis = new DataInputStream(new FileInputStream(file));
@@ -177,12 +177,12 @@ public class Prefs {
                 e.printStackTrace();
             }
         }
-        ArrayList<Integer> list = new ArrayList<>(s);
+        ArrayList<Integer> list = new ArrayList<>(levelCount);
         if(dis != null){
             try {
                 // Reads stop at the first error, such as end of file; any levels left over fall
                 // back to preferences below.
-                while(list.size() < s){
+                while(list.size() < levelCount){
                     list.add(dis.readInt());
                 }
             } catch (Exception e) {
@@ -194,7 +194,7 @@ public class Prefs {
                 e.printStackTrace();
             }
         }
-        for(int i = 0; i < s; i++){
+        for(int i = 0; i < levelCount; i++){
             if(i < list.size())
                 scores[i] = list.get(i);
             else

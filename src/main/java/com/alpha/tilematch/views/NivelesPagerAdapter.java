@@ -112,7 +112,7 @@ public class NivelesPagerAdapter extends PagerAdapter {
         int puntuacion[] = activity.getMejoresTiempos(),
                 ultimo_nivel = 0;
         Button botonNivel;
-        TextView boton;
+        TextView titulo;
 
         for (int m = 0; m < ElegirNivelActivity.BOTONES_NIVELES.length; m++) {
             botonNivel = (Button) parent.findViewById(ElegirNivelActivity.BOTONES_NIVELES[m][0]);
@@ -159,7 +159,7 @@ public class NivelesPagerAdapter extends PagerAdapter {
             }
         }
 
-        boton = (TextView) parent.findViewById(R.id.titulo);
+        titulo = (TextView) parent.findViewById(R.id.titulo);
         TextView ayuda = (TextView) parent.findViewById(R.id.ayuda);
         boolean tratarBonus = true;
         // Entries 9 and 19 are taken as the last levels before the match 3 and mirror pages; while
@@ -175,9 +175,9 @@ public class NivelesPagerAdapter extends PagerAdapter {
         }
         tratarBonus = (parent.getId() == R.id.niveles_match_2) || !tratarBonus;
         float alpha = tratarBonus ? 1 : 0.25f;
-        if (boton != null) {
-            boton.setEnabled(tratarBonus);
-            boton.setAlpha(alpha);
+        if (titulo != null) {
+            titulo.setEnabled(tratarBonus);
+            titulo.setAlpha(alpha);
         }
         if (ayuda != null) {
             ayuda.setEnabled(tratarBonus);
