@@ -1,7 +1,6 @@
 package com.alpha.tilematch.activities;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
@@ -9,7 +8,6 @@ import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -369,8 +367,7 @@ public class JuegoActivity extends BaseActivity {
         try{
             if (!timerRunning){
                 Sounds.getPool(this).getPlayer().stop(tickStreamId);
-                Effects effects = Effects.getInstance(this);
-                effects.cancelAll();
+                Effects.getInstance(this).cancelAll();
                 this.timerRunning = false;
             }
             else{
@@ -481,7 +478,7 @@ public class JuegoActivity extends BaseActivity {
         }
 
         rootLayout = findViewById(R.id.id_layout_juego);
-        boardView = (TableroView) findViewById(R.id.id_tablero_view);
+        boardView = findViewById(R.id.id_tablero_view);
         boardView.removeAllViews();
         boardView.setRunnableFinCargaImagenes(createBoardLoadTask());
 
@@ -497,7 +494,7 @@ public class JuegoActivity extends BaseActivity {
         firstResume = true;
 
         //Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -506,19 +503,18 @@ public class JuegoActivity extends BaseActivity {
         //Información para el jugador
         ((TextView) findViewById(R.id.id_juego_modo)).setText(getDifficultyName(difficultyId));
 
-        timeBar = (ProgressBar) findViewById(R.id.id_barra_tiempo);
+        timeBar = findViewById(R.id.id_barra_tiempo);
         timeBar.setProgress(0);
         timeBar.setMax(board.getTimeLimit());
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            Resources res = getResources();
             // Before Lollipop the bar cannot take the theme tint, so the accent color is applied
             // through a color filter. This also stores it in the static field.
-            accentColor = ResourcesCompat.getColor(res, R.color.colorAccent, null);
+            accentColor = ResourcesCompat.getColor(getResources(), R.color.colorAccent, null);
             timeBar.getProgressDrawable().setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
         }
 
-        currentTimeText = (TextView) findViewById(R.id.id_texto_tiempo_actual);
-        maxTimeText = (TextView) findViewById(R.id.id_texto_tiempo_max);
+        currentTimeText = findViewById(R.id.id_texto_tiempo_actual);
+        maxTimeText = findViewById(R.id.id_texto_tiempo_max);
         currentTimeText.setText(String.valueOf(0));
         maxTimeText.setText(String.valueOf(board.getTimeLimit()));
 
@@ -544,7 +540,7 @@ public class JuegoActivity extends BaseActivity {
             TextView view = new TextView(this);
             extraTimeLabels.add(view);
         }
-        Effects.getInstance(JuegoActivity.this).showExtraTime(board.getBonusTime(), extraTimeLabels, (ViewGroup) findViewById(R.id.id_layout_juego), boardView);
+        Effects.getInstance(JuegoActivity.this).showExtraTime(board.getBonusTime(), extraTimeLabels, findViewById(R.id.id_layout_juego), boardView);
 
         rootLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override

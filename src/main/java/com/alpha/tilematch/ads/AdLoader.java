@@ -11,7 +11,7 @@ public class AdLoader {
      * @return El banner, o null si el layout no tiene uno.
      */
     public static AdView loadBanner(Activity activity, int bannerViewId, int testDeviceStringId) {
-        AdView banner = (AdView) activity.findViewById(bannerViewId);
+        AdView banner = activity.findViewById(bannerViewId);
         if (banner != null)
             banner.loadAd(activity.getString(testDeviceStringId));
         return banner;

@@ -24,8 +24,8 @@ public class LoseDialog {
         builder.setView(view);
         builder.setCancelable(false);
 
-        Button button_yes = (Button) view.findViewById(R.id.id_boton_dialogo_perder_SI);
-        Button button_no = (Button) view.findViewById(R.id.id_boton_dialogo_perder_NO);
+        Button button_yes = view.findViewById(R.id.id_boton_dialogo_perder_SI);
+        Button button_no = view.findViewById(R.id.id_boton_dialogo_perder_NO);
 
         final AlertDialog dialog = builder.create();
 

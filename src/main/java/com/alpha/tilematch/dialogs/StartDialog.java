@@ -27,9 +27,9 @@ public class StartDialog {
         builder.setView(view);
         builder.setCancelable(false);
 
-        TextView dialogo_inicio_0 = (TextView) view.findViewById(R.id.dialogo_inicio_0);
-        TextView dialogo_inicio_1 = (TextView) view.findViewById(R.id.dialogo_inicio_1);
-        TextView dialogo_inicio_2 = (TextView) view.findViewById(R.id.tiempo_inicial);
+        TextView dialogo_inicio_0 = view.findViewById(R.id.dialogo_inicio_0);
+        TextView dialogo_inicio_1 = view.findViewById(R.id.dialogo_inicio_1);
+        TextView dialogo_inicio_2 = view.findViewById(R.id.tiempo_inicial);
 
         String seconds;
 
@@ -53,7 +53,7 @@ public class StartDialog {
         text = activity.getString(R.string.texto_dialogo_inicio_2_0).concat(String.valueOf(board.getCountdownSeconds())).concat(activity.getString(R.string.texto_dialogo_inicio_2_1));
         dialogo_inicio_2.setText(text);
 
-        final Button button = (Button) view.findViewById(R.id.id_boton_dialogo_inicio_partida);
+        final Button button = view.findViewById(R.id.id_boton_dialogo_inicio_partida);
         // The button stays disabled until the caller enables it.
         button.setEnabled(false);
 

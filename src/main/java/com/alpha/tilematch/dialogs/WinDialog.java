@@ -45,9 +45,9 @@ public class WinDialog {
             view = activity.getLayoutInflater().inflate(R.layout.dialogo_nuevo_record, null);
             builder.setView(view);
 
-            TextView record_tiempo = (TextView) view.findViewById(R.id.id_tiempo_dialogo_record);
-            TextView record_modo = (TextView) view.findViewById(R.id.id_modo_dialogo_record);
-            TextView record_nivel = (TextView) view.findViewById(R.id.id_nivel_dialogo_record);
+            TextView record_tiempo = view.findViewById(R.id.id_tiempo_dialogo_record);
+            TextView record_modo = view.findViewById(R.id.id_modo_dialogo_record);
+            TextView record_nivel = view.findViewById(R.id.id_nivel_dialogo_record);
 
             // Example: 42 elapsed seconds give "42 " followed by the texto_segundos string.
             record_tiempo.setText(String.valueOf(board.getElapsed()).concat(" ").concat(activity.getResources().getString(R.string.texto_segundos)));
@@ -59,7 +59,7 @@ public class WinDialog {
             view = activity.getLayoutInflater().inflate(R.layout.dialogo_ganar, null);
         }
 
-        final Button button = (Button) view.findViewById(idToGet);
+        final Button button = view.findViewById(idToGet);
         builder.setView(view);
         final AlertDialog dialog = builder.create();
 

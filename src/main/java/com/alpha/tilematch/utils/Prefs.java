@@ -204,11 +204,8 @@ public class Prefs {
     }
 
     public static boolean isMatch3Locked(Activity activity){
-        boolean locked = true;
         // Defaults to locked until unlockMatch3 has stored false.
-        locked =
-                getPrefs(activity).getBoolean("com.alcamasoft.picture_match_key_match_3_locked", locked);
-        return locked;
+        return getPrefs(activity).getBoolean("com.alcamasoft.picture_match_key_match_3_locked", true);
     }
 
     public static void unlockMatch3(Activity activity){
@@ -218,11 +215,8 @@ public class Prefs {
     }
 
     public static boolean isMirrorLocked(Activity activity){
-        boolean locked = true;
         // Defaults to locked until unlockMirror has stored false.
-        locked =
-                getPrefs(activity).getBoolean("com.alcamasoft.picture_match_key_mirror_locked", locked);
-        return locked;
+        return getPrefs(activity).getBoolean("com.alcamasoft.picture_match_key_mirror_locked", true);
     }
 
     public static void unlockMirror(Activity activity){

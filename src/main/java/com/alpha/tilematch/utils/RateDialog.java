@@ -34,10 +34,8 @@ public class RateDialog {
         // Same key that createDialog checks; writing false stops all future rating prompts.
         final String SP_sePuede = "com.alcamasoft.utiles.pedirPuntuacion.sePuedePregunar";
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri;
         try{
-            uri = Uri.parse(marketLink);
-            intent.setData(uri);
+            intent.setData(Uri.parse(marketLink));
             context.startActivity(intent);
             // Runs only when the store link opened; if the web fallback is used, the prompt may
             // still appear later.

@@ -50,7 +50,7 @@ public class NivelesPagerAdapter extends PagerAdapter {
                 });
         }
 
-        TextView ayuda = (TextView) parent.
+        TextView ayuda = parent.
                 findViewById(R.id.ayuda);
         if (ayuda != null) {
             switch (parent.getId()) {
@@ -115,7 +115,7 @@ public class NivelesPagerAdapter extends PagerAdapter {
         TextView titulo;
 
         for (int m = 0; m < ElegirNivelActivity.BOTONES_NIVELES.length; m++) {
-            botonNivel = (Button) parent.findViewById(ElegirNivelActivity.BOTONES_NIVELES[m][0]);
+            botonNivel = parent.findViewById(ElegirNivelActivity.BOTONES_NIVELES[m][0]);
             if (botonNivel == null) continue;
 
             // A best time of -1 means the level is unsolved and only the label is shown; otherwise
@@ -145,9 +145,9 @@ public class NivelesPagerAdapter extends PagerAdapter {
         // solved levels visible. Posted so getTop is read after layout.
         if (ultimo_nivel > 1) {
             final int level = ultimo_nivel - 2;
-            lastButton = (Button) parent.findViewById(ElegirNivelActivity.BOTONES_NIVELES[level][0]);
+            lastButton = parent.findViewById(ElegirNivelActivity.BOTONES_NIVELES[level][0]);
             if (lastButton != null) {
-                scrollview_nivel = (ScrollView) parent.findViewById(R.id.scrollview_nivel);
+                scrollview_nivel = parent.findViewById(R.id.scrollview_nivel);
                 if (scrollview_nivel != null) {
                     scrollview_nivel.post(new Runnable() {
                         @Override
@@ -159,8 +159,8 @@ public class NivelesPagerAdapter extends PagerAdapter {
             }
         }
 
-        titulo = (TextView) parent.findViewById(R.id.titulo);
-        TextView ayuda = (TextView) parent.findViewById(R.id.ayuda);
+        titulo = parent.findViewById(R.id.titulo);
+        TextView ayuda = parent.findViewById(R.id.ayuda);
         boolean tratarBonus = true;
         // Entries 9 and 19 are taken as the last levels before the match 3 and mirror pages; while
         // they are unsolved, those pages' title and help are shown disabled at quarter alpha. The

@@ -78,10 +78,10 @@ public class TableroView extends GridLayout {
             height = bitmap.getHeight();
             if (width != maxSize || height != maxSize) {
                 if (width > height) {
-                    height = (int)Math.round((height / (float)width) * maxSize);
+                    height = Math.round((height / (float)width) * maxSize);
                     width = maxSize;
                 } else {
-                    width = (int)Math.round((width / (float)height) * maxSize);
+                    width = Math.round((width / (float)height) * maxSize);
                     height = maxSize;
                 }
                 try {
