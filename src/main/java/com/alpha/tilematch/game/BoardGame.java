@@ -285,39 +285,14 @@ public abstract class BoardGame {
      * until a mismatch is hidden, and ESPERA_INICIAL is the reveal.
      */
     public enum BoardState {
-        INICIO("INICIO", 0),
-        CASILLA_1("CASILLA_1", 1),
-        CASILLA_2("CASILLA_2", 2),
-        CASILLA_3("CASILLA_3", 3),
-        ESPERA_FALLO("ESPERA_FALLO", 4),
-        ESPERA_INICIAL("ESPERA_INICIAL", 5),
-        PAUSA("PAUSA", 6),
-        FIN("FIN", 7);
-
-        private static final BoardState[] VALUES = {
-                INICIO,
-                CASILLA_1,
-                CASILLA_2,
-                CASILLA_3,
-                ESPERA_FALLO,
-                ESPERA_INICIAL,
-                PAUSA,
-                FIN
-        };
-        private int index;
-
-
-        private String label;
-
-        BoardState(String name, int index) {
-            this.index = index;
-            this.label = name;
-        }
-
-        @Override
-        public String toString() {
-            return label;
-        }
+        INICIO,
+        CASILLA_1,
+        CASILLA_2,
+        CASILLA_3,
+        ESPERA_FALLO,
+        ESPERA_INICIAL,
+        PAUSA,
+        FIN
     }
 
 }

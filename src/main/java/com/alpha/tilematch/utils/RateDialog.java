@@ -12,18 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 public class RateDialog {
 
     public enum Answer{
-        POSITIVO("POSITIVO", 0), NEGATIVO("NEGATIVO", 1), NEUTRAL("NEUTRAL", 2);
-        private static final Answer[] choices = new Answer[]{POSITIVO, NEGATIVO, NEUTRAL};
-        private int code;
-        private String label;
-        Answer(String label, int code){
-            this.code = code;
-            this.label = label;
-        }
-        @Override
-        public String toString(){
-            return label;
-        }
+        POSITIVO, NEGATIVO, NEUTRAL
     }
 
     public interface RateListener{
