@@ -39,14 +39,14 @@ public class Level {
         Field field = JuegoActivity.class.getDeclaredField("board");
         field.setAccessible(true);
         board = (BoardGame) field.get(activity);
-        boardView = (TableroView) activity.findViewById(R.id.id_tablero_view);
+        boardView = activity.findViewById(R.id.id_tablero_view);
         runUntil(() -> startButton() != null && (startButton().isEnabled() || memoryErrorShown()), 10000);
     }
 
     public Button startButton() {
         for (Dialog dialog : ShadowDialog.getShownDialogs())
             if (dialog.isShowing() && dialog.findViewById(R.id.id_boton_dialogo_inicio_partida) != null)
-                return (Button) dialog.findViewById(R.id.id_boton_dialogo_inicio_partida);
+                return dialog.findViewById(R.id.id_boton_dialogo_inicio_partida);
         return null;
     }
 

@@ -43,7 +43,7 @@ public class ElegirNivelActivityTest extends AppTest {
     }
 
     private Button level(int number) {
-        return (Button) activity.findViewById(ElegirNivelActivity.BOTONES_NIVELES[number - 1][0]);
+        return activity.findViewById(ElegirNivelActivity.BOTONES_NIVELES[number - 1][0]);
     }
 
     private View onPage(int pageId, int viewId) {

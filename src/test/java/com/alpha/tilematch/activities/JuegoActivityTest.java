@@ -61,7 +61,7 @@ public class JuegoActivityTest extends AppTest {
     public void playingEveryPairWinsAndSavesTheRecord() throws Exception {
         Level level = new Level(1, R.id.id_boton_normal);
         level.startPlaying();
-        ProgressBar bar = (ProgressBar) level.activity.findViewById(R.id.id_barra_tiempo);
+        ProgressBar bar = level.activity.findViewById(R.id.id_barra_tiempo);
         for (int value = 1; value <= 6; value++) {
             List<CasillaView> pair = level.tilesWith(value);
             pair.get(0).performClick();
@@ -102,7 +102,7 @@ public class JuegoActivityTest extends AppTest {
     public void runningOutOfTimeWarnsThenLosesAndNoLeaves() throws Exception {
         Level level = new Level(1, R.id.id_boton_dificil);
         level.startPlaying();
-        TextView time = (TextView) level.activity.findViewById(R.id.id_texto_tiempo_actual);
+        TextView time = level.activity.findViewById(R.id.id_texto_tiempo_actual);
         int warning = level.activity.getColor(R.color.color_aviso_fin_tiempo);
         runUntil(() -> time.getCurrentTextColor() == warning, 3000);
         assertEquals(warning, time.getCurrentTextColor());
@@ -194,7 +194,7 @@ public class JuegoActivityTest extends AppTest {
     public void upArrowClosesTheLevel() throws Exception {
         Level level = new Level(3, R.id.id_boton_normal);
         shownDialog().dismiss();
-        ViewGroup toolbar = (ViewGroup) level.activity.findViewById(R.id.toolbar);
+        ViewGroup toolbar = level.activity.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++)
             if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
         assertTrue(level.activity.isFinishing());
